@@ -23,6 +23,7 @@ import com.soldatix.petool.data.GameData;
 import com.soldatix.petool.data.LocalStateStorage;
 import com.soldatix.petool.data.SettingsInitializer;
 import com.soldatix.petool.data.SettingsModel;
+import com.soldatix.petool.data.SettingsStorage;
 import com.soldatix.petool.data.ToyData;
 import com.soldatix.petool.loadscreen.LoadScreen;
 import com.soldatix.petool.loadscreen.PostLoadTransition;
@@ -138,6 +139,12 @@ public class App extends TransitionStackScreenManager implements LoadScreen.List
         internationalization.addResourcePath("i18n/environments");
 
         I18N.setCurrentLanguageAndLoad(settings.getLanguage());
+        // Later switches (settings screen, F11) go to the settings, which send
+        // LanguageChangedEvent, and are stored for the next launch.
+        internationalization.setLanguageListener(language -> {
+            settings.setLanguage(language);
+            SettingsStorage.setLanguage(language);
+        });
     }
 
     @Override
@@ -188,6 +195,7 @@ public class App extends TransitionStackScreenManager implements LoadScreen.List
         // The overlay is disposed before the screens, and shared assets are disposed last because
         // screens and the overlay use them.
         if (overlayScene != null) overlayScene.dispose();
+        overlayScene = null;
         super.dispose();
 
         if (assets != null) {

@@ -31,8 +31,6 @@ public class SkeletonDataLoader extends SynchronousAssetLoader<SkeletonData, Ske
         TextureAtlas atlas = assetManager.get(parameter.atlasPath, TextureAtlas.class);
         SkeletonJson json = new SkeletonJson(atlas);
         SkeletonData data = json.readSkeletonData(file);
-        // Records which atlas this skeleton was built from.
-        data.setAtlasPath(parameter.atlasPath);
 
         return data;
     }

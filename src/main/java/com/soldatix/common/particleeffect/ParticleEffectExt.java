@@ -1,6 +1,8 @@
 package com.soldatix.common.particleeffect;
 
 import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.ParticleEffect;
+import com.badlogic.gdx.graphics.g2d.ParticleEmitter;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.Pool;
@@ -154,7 +156,7 @@ public class ParticleEffectExt extends ParticleEffect implements Pool.Poolable {
 		Array<ParticleEmitter> emitters = getEmitters();
 		for (int i = 0; i < emitters.size; i++) {
 			// Assumes this effect has the same emitter count and order as its prototype.
-			emitters.get(i).initializeFromPrototype(prototype.getEmitters().get(i));
+			emitters.set(i, new ParticleEmitter(prototype.getEmitters().get(i)));
 		}
 	}
 
@@ -218,8 +220,7 @@ public class ParticleEffectExt extends ParticleEffect implements Pool.Poolable {
 		Array<ParticleEmitter> emitters = getEmitters();
 		for (int i = 0, n = emitters.size; i < n; i++) {
 			ParticleEmitter emitter = emitters.get(i);
-			// The spawn angle is set absolutely, while angle and rotation are shifted relatively.
-			emitter.setSpawnAngle(angle);
+			// libGDX emitters have no spawn angle, so only angle and rotation are shifted.
 
 			ParticleEmitter.ScaledNumericValue angleValue = emitter.getAngle();
 			angleValue.setLowMin(angleValue.getLowMin() - this.angle + angle);
@@ -237,14 +238,13 @@ public class ParticleEffectExt extends ParticleEffect implements Pool.Poolable {
 	}
 
 	/**
-	 * Adds delta to the spawn angle, angle ranges and rotation ranges of every emitter, and keeps
+	 * Adds delta to the angle ranges and rotation ranges of every emitter, and keeps
 	 * the stored angle in step.
 	 */
 	public void addAngle (float delta) {
 		Array<ParticleEmitter> emitters = getEmitters();
 		for (int i = 0, n = emitters.size; i < n; i++) {
 			ParticleEmitter emitter = emitters.get(i);
-			emitter.setSpawnAngle(emitter.getSpawnAngle() + delta);
 
 			ParticleEmitter.ScaledNumericValue angleValue = emitters.get(i).getAngle();
 			angleValue.setLowMin(angleValue.getLowMin() + delta);
@@ -280,7 +280,8 @@ public class ParticleEffectExt extends ParticleEffect implements Pool.Poolable {
 		float deltaScale = scaleFactor / scale;
 		scale = scaleFactor;
 		for (ParticleEmitter emitter : getEmitters()) {
-			scaleValue(emitter.getScale(), deltaScale);
+			scaleValue(emitter.getXScale(), deltaScale);
+			scaleValue(emitter.getYScale(), deltaScale);
 			scaleValue(emitter.getVelocity(), deltaScale);
 			scaleValue(emitter.getGravity(), deltaScale);
 			scaleValue(emitter.getWind(), deltaScale);

@@ -2,6 +2,7 @@ package com.soldatix.common.spine;
 
 import com.badlogic.gdx.Gdx;
 import com.esotericsoftware.spine.AnimationState;
+import com.esotericsoftware.spine.AnimationState.TrackEntry;
 import com.esotericsoftware.spine.Event;
 
 /**
@@ -19,7 +20,9 @@ public class AnimationStateListenerPostWrapper implements AnimationState.Animati
     private final EventDelegate eventDelegate;
     private final CompleteDelegate completeDelegate;
     private final StartDelegate startDelegate;
+    private final InterruptDelegate interruptDelegate;
     private final EndDelegate endDelegate;
+    private final DisposeDelegate disposeDelegate;
 
     public AnimationStateListenerPostWrapper(AnimationState.AnimationStateListener listener) {
         this.listener = listener;
@@ -27,52 +30,60 @@ public class AnimationStateListenerPostWrapper implements AnimationState.Animati
         eventDelegate = new EventDelegate(listener);
         completeDelegate = new CompleteDelegate(listener);
         startDelegate = new StartDelegate(listener);
+        interruptDelegate = new InterruptDelegate(listener);
         endDelegate = new EndDelegate(listener);
+        disposeDelegate = new DisposeDelegate(listener);
     }
 
     @Override
-    public void event(int trackIndex, Event event) {
+    public void event(TrackEntry entry, Event event) {
         // The fields are set before posting, so the runnable reads these values when it runs, not
         // when it was posted.
-        eventDelegate.setTrackIndex(trackIndex);
+        eventDelegate.setEntry(entry);
         eventDelegate.setEvent(event);
-        // The Event object is held by reference until run, so any change made to it in the
-        // meantime is what the listener sees.
+        // The Event and the pooled TrackEntry are held by reference until run, so any change made
+        // to them in the meantime is what the listener sees.
         Gdx.app.postRunnable(eventDelegate);
     }
 
     @Override
-    public void complete(int trackIndex, int loopCount) {
-        completeDelegate.setTrackIndex(trackIndex);
-        completeDelegate.setLoopCount(loopCount);
+    public void complete(TrackEntry entry) {
+        completeDelegate.setEntry(entry);
         Gdx.app.postRunnable(completeDelegate);
     }
 
     @Override
-    public void start(int trackIndex) {
-        startDelegate.setTrackIndex(trackIndex);
+    public void start(TrackEntry entry) {
+        startDelegate.setEntry(entry);
         Gdx.app.postRunnable(startDelegate);
     }
 
     @Override
-    public void end(int trackIndex) {
-        endDelegate.setTrackIndex(trackIndex);
+    public void interrupt(TrackEntry entry) {
+        interruptDelegate.setEntry(entry);
+        Gdx.app.postRunnable(interruptDelegate);
+    }
+
+    @Override
+    public void end(TrackEntry entry) {
+        endDelegate.setEntry(entry);
         Gdx.app.postRunnable(endDelegate);
     }
 
+    @Override
+    public void dispose(TrackEntry entry) {
+        disposeDelegate.setEntry(entry);
+        Gdx.app.postRunnable(disposeDelegate);
+    }
+
     /**
-     * Carries the track index and event of the most recent event() call to the render thread.
+     * Carries the track entry and event of the most recent event() call to the render thread.
      */
     private static class EventDelegate extends Delegate {
-        private int trackIndex;
         private Event event;
 
         public EventDelegate(AnimationState.AnimationStateListener listener) {
             super(listener);
-        }
-
-        public void setTrackIndex(int trackIndex) {
-            this.trackIndex = trackIndex;
         }
 
         public void setEvent(Event event) {
@@ -81,83 +92,99 @@ public class AnimationStateListenerPostWrapper implements AnimationState.Animati
 
         @Override
         public void run() {
-            listener.event(trackIndex, event);
+            listener.event(entry, event);
         }
     }
 
     /**
-     * Carries the track index and loop count of the most recent complete() call.
+     * Carries the track entry of the most recent complete() call.
      */
     private static class CompleteDelegate extends Delegate {
-        private int trackIndex;
-        private int loopCount;
 
         public CompleteDelegate(AnimationState.AnimationStateListener listener) {
             super(listener);
         }
 
-        public void setTrackIndex(int trackIndex) {
-            this.trackIndex = trackIndex;
-        }
-
-        public void setLoopCount(int loopCount) {
-            this.loopCount = loopCount;
-        }
-
         @Override
         public void run() {
-            listener.complete(trackIndex, loopCount);
+            listener.complete(entry);
         }
     }
 
     /**
-     * Carries the track index of the most recent start() call.
+     * Carries the track entry of the most recent start() call.
      */
     private static class StartDelegate extends Delegate {
-        private int trackIndex;
 
         public StartDelegate(AnimationState.AnimationStateListener listener) {
             super(listener);
         }
 
-        public void setTrackIndex(int trackIndex) {
-            this.trackIndex = trackIndex;
-        }
-
         @Override
         public void run() {
-            listener.start(trackIndex);
+            listener.start(entry);
         }
     }
 
     /**
-     * Carries the track index of the most recent end() call.
+     * Carries the track entry of the most recent interrupt() call.
+     */
+    private static class InterruptDelegate extends Delegate {
+
+        public InterruptDelegate(AnimationState.AnimationStateListener listener) {
+            super(listener);
+        }
+
+        @Override
+        public void run() {
+            listener.interrupt(entry);
+        }
+    }
+
+    /**
+     * Carries the track entry of the most recent end() call.
      */
     private static class EndDelegate extends Delegate {
-        private int trackIndex;
 
         public EndDelegate(AnimationState.AnimationStateListener listener) {
             super(listener);
         }
 
-        public void setTrackIndex(int trackIndex) {
-            this.trackIndex = trackIndex;
-        }
-
         @Override
         public void run() {
-            listener.end(trackIndex);
+            listener.end(entry);
         }
     }
 
     /**
-     * Holds the wrapped listener that every subclass forwards to from run().
+     * Carries the track entry of the most recent dispose() call.
+     */
+    private static class DisposeDelegate extends Delegate {
+
+        public DisposeDelegate(AnimationState.AnimationStateListener listener) {
+            super(listener);
+        }
+
+        @Override
+        public void run() {
+            listener.dispose(entry);
+        }
+    }
+
+    /**
+     * Holds the wrapped listener that every subclass forwards to from run(), and the track entry
+     * to pass.
      */
     private static abstract class Delegate implements Runnable {
         protected final AnimationState.AnimationStateListener listener;
+        protected TrackEntry entry;
 
         public Delegate(AnimationState.AnimationStateListener listener) {
             this.listener = listener;
+        }
+
+        public void setEntry(TrackEntry entry) {
+            this.entry = entry;
         }
     }
 }

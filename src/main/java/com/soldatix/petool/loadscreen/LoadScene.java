@@ -96,7 +96,7 @@ public class LoadScene {
         // json must define that event.
         skelScene.getAnimState().addListener(new AnimationState.AnimationStateAdapter() {
             @Override
-            public void event(int trackIndex, Event event) {
+            public void event(AnimationState.TrackEntry entry, Event event) {
                 if (event.getData().getName().equals("disappeared")) {
                     listener.onAnimationComplete();
                     skelScene.remove();

@@ -183,7 +183,7 @@ class PawCursorWidget extends WidgetGroup {
             getAnimState().setAnimation(0, "animation", false);
             getAnimState().addListener(new AnimationState.AnimationStateAdapter() {
                 @Override
-                public void complete(int trackIndex, int loopCount) {
+                public void complete(AnimationState.TrackEntry entry) {
                     // Each effect removes itself when its one-shot animation finishes, so effects
                     // never pile up in the group.
                     remove();

@@ -66,6 +66,10 @@ public class PurchaseController {
 	}
 
 	public void restorePurchases(PurchaseTransactionListener listener) {
+		if (!hasManager || !purchaseManager.installed()) {
+			listener.onFinish(false);
+			return;
+		}
 		restoreListener = listener;
 		// The hold is released only from the restore callbacks.
 		GlobalSuspendEvent.dispatchHold();

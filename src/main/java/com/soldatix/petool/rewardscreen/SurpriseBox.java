@@ -75,7 +75,7 @@ class SurpriseBox extends SkeletonActor {
 
 	private class AnimEventListener extends AnimationState.AnimationStateAdapter {
 		@Override
-		public void event(int trackIndex, Event event) {
+		public void event(AnimationState.TrackEntry entry, Event event) {
 			switch (event.getData().getName()) {
 				case "box_appeared":
 					setTouchable(Touchable.enabled);

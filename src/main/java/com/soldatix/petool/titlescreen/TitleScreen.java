@@ -166,7 +166,7 @@ public class TitleScreen extends BasicStageScreen implements ScreenRecreator {
                     animState.setAnimation(TRACK, "interact0", false)
                             .setListener(new AnimationState.AnimationStateAdapter() {
                         @Override
-                        public void complete(int trackIndex, int loopCount) {
+                        public void complete(AnimationState.TrackEntry entry) {
                             // Clearing the track on completion hands control back to track 0, and
                             // resetting the flag allows the next click.
                             animState.clearTrack(TRACK);

@@ -26,7 +26,7 @@ public class AnimSoundListener extends AnimationState.AnimationStateAdapter {
     }
 
     @Override
-    public void event(int trackIndex, Event event) {
+    public void event(AnimationState.TrackEntry entry, Event event) {
         // Only "sound" events are handled.
         if (!event.getData().getName().equals("sound")) return;
 

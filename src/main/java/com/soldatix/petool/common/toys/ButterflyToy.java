@@ -18,7 +18,7 @@ public class ButterflyToy extends BaseToy {
         // means no callback.
         getAnimState().addListener(new AnimationState.AnimationStateAdapter() {
             @Override
-            public void event(int trackIndex, Event event) {
+            public void event(AnimationState.TrackEntry entry, Event event) {
                 if (event.getData().getName().equals("wing_flap")) {
                     if (soundEventListener != null) soundEventListener.onWingFlap();
                 }

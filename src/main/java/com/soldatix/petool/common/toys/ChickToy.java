@@ -16,7 +16,7 @@ public class ChickToy extends BaseToy {
         super(assets, "chick");
         getAnimState().addListener(new AnimationState.AnimationStateAdapter() {
             @Override
-            public void event(int trackIndex, Event event) {
+            public void event(AnimationState.TrackEntry entry, Event event) {
                 if (eventListener != null) {
                     switch (event.getData().getName()) {
                         case "sound-scream":
@@ -30,11 +30,10 @@ public class ChickToy extends BaseToy {
             }
 
             @Override
-            public void complete(int trackIndex, int loopCount) {
+            public void complete(AnimationState.TrackEntry entry) {
                 if (eventListener != null) {
-                    // Finds the finished animation by the name of the current entry on the track
-                    // reporting completion.
-                    String animName = getAnimState().getCurrent(trackIndex).getAnimation().getName();
+                    // Finds the finished animation by the name of the entry reporting completion.
+                    String animName = entry.getAnimation().getName();
                     switch (animName) {
                         case "jump":
                             eventListener.onJumpAnimFinished();

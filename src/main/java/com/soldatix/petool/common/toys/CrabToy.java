@@ -20,7 +20,7 @@ public class CrabToy extends BaseToy {
         // directly.
         getAnimState().addListener(new AnimationStateListenerPostWrapper(new AnimationState.AnimationStateAdapter() {
             @Override
-            public void event(int trackIndex, Event event) {
+            public void event(AnimationState.TrackEntry entry, Event event) {
                 if (event.getData().getName().equals("claw_click")) {
                     if (soundEventListener != null) soundEventListener.onClawClick();
                 }

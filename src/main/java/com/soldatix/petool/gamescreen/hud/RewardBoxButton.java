@@ -116,7 +116,7 @@ public class RewardBoxButton extends SkeletonActor {
         getAnimState().setAnimation(TRACK_GENERAL, "disappear", false);
         getAnimState().addListener(new AnimationState.AnimationStateAdapter() {
             @Override
-            public void event(int trackIndex, Event event) {
+            public void event(AnimationState.TrackEntry entry, Event event) {
                 // The actor is removed on the "disappeared" event of the skeleton animation, not
                 // when the animation ends, so removal follows the keyframe chosen in the animation
                 // data.

@@ -1,0 +1,25 @@
+// Stand-in for Google Play Billing's QueryPurchasesParams (com.android.billingclient:billing).
+package com.android.billingclient.api;
+
+public class QueryPurchasesParams {
+    private QueryPurchasesParams() { }
+
+    public static Builder newBuilder() {
+        return new Builder();
+    }
+
+    /**
+     * The stand-in store holds in-app products only, so the product type is not kept.
+     */
+    public static class Builder {
+        private Builder() { }
+
+        public Builder setProductType(String productType) {
+            return this;
+        }
+
+        public QueryPurchasesParams build() {
+            return new QueryPurchasesParams();
+        }
+    }
+}
