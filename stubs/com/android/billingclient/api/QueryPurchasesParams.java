@@ -8,9 +8,6 @@ public class QueryPurchasesParams {
         return new Builder();
     }
 
-    /**
-     * The stand-in store holds in-app products only, so the product type is not kept.
-     */
     public static class Builder {
         private Builder() { }
 
