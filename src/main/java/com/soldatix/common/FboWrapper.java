@@ -14,15 +14,18 @@ import java.nio.IntBuffer;
 /**
  * Offscreen buffer that a batch can draw into between begin() and end(). Wrappers may be nested:
  * end() binds the buffer that was bound before begin() again and restores its exact viewport and
- * the batch's projection. The projection is a pixel ortho of the buffer unless set otherwise.
+ * the batch's projection and transform. The projection is a pixel ortho of the buffer unless set
+ * otherwise; the transform is identity while drawing into the buffer.
  */
 public class FboWrapper {
     /** Wrappers between begin() and end(), innermost last. */
     private static final Array<FboWrapper> bound = new Array<>();
     private static final IntBuffer viewportTmp = BufferUtils.newIntBuffer(16);
+    private static final Matrix4 IDENTITY = new Matrix4();
 
     private final Matrix4 projection = new Matrix4();
     private final Matrix4 savedProjection = new Matrix4();
+    private final Matrix4 savedTransform = new Matrix4();
     private final int[] savedViewport = new int[4];
     private FrameBuffer fbo;
 
@@ -61,6 +64,8 @@ public class FboWrapper {
 
         savedProjection.set(batch.getProjectionMatrix());
         batch.setProjectionMatrix(projection);
+        savedTransform.set(batch.getTransformMatrix());
+        batch.setTransformMatrix(IDENTITY);
     }
 
     public void end(Batch batch) {
@@ -72,6 +77,7 @@ public class FboWrapper {
         Gdx.gl.glViewport(savedViewport[0], savedViewport[1], savedViewport[2], savedViewport[3]);
 
         batch.setProjectionMatrix(savedProjection);
+        batch.setTransformMatrix(savedTransform);
     }
 
     /**

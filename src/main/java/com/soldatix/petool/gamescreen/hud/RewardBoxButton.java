@@ -133,12 +133,12 @@ public class RewardBoxButton extends SkeletonActor {
         super.draw(batch, parentAlpha);
 
         if (counterVisible) {
-            // The bone's world position is taken relative to the skeleton origin, so the actor
-            // position is added; the text is then centered on the bone, which is why half the
+            // The bone's world position already holds the actor position (draw places the
+            // skeleton there); the text is then centered on the bone, which is why half the
             // width is subtracted and half the height added, since text is drawn down from its
             // top.
-            float x = getX() + counterBone.getWorldX();
-            float y = getY() + counterBone.getWorldY();
+            float x = counterBone.getWorldX();
+            float y = counterBone.getWorldY();
             batch.setColor(Color.WHITE);
             font.draw(
                     batch,
