@@ -211,11 +211,10 @@ public class ModalHolder<T extends Actor> extends Container<T> {
     private class ModalInputListener extends InputListener {
         @Override
         public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
-            // Content events bubble up here too; only touches on the dim itself count.
+            // Content events bubble up here too; only touches on the dim itself dismiss.
+            if (dismissing) return false;
             Actor content = getActor();
-            if (dismissing || (content != null && event.getTarget().isDescendantOf(content))) {
-                return false;
-            }
+            if (content != null && event.getTarget().isDescendantOf(content)) return consumeInput;
             if (cancelable && !isDismissInputPrevented()) {
                 dismiss();
                 return true;
