@@ -4,6 +4,8 @@ import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.utils.IntArray;
 import com.badlogic.gdx.utils.SnapshotArray;
 
+import java.util.function.Predicate;
+
 /**
  * Passes each input event to its processors, lowest priority value first (equal priorities in the
  * order they were added), until one returns true. Each event goes to a snapshot of the processors,
@@ -42,110 +44,57 @@ public class PrioritizedInputMultiplexer implements InputProcessor {
 
     @Override
     public boolean keyDown(int keycode) {
-        InputProcessor[] items = processors.begin();
-        try {
-            for (int i = 0, n = processors.size; i < n; i++)
-                if (items[i].keyDown(keycode)) return true;
-        } finally {
-            processors.end();
-        }
-        return false;
+        return deliver(p -> p.keyDown(keycode));
     }
 
     @Override
     public boolean keyUp(int keycode) {
-        InputProcessor[] items = processors.begin();
-        try {
-            for (int i = 0, n = processors.size; i < n; i++)
-                if (items[i].keyUp(keycode)) return true;
-        } finally {
-            processors.end();
-        }
-        return false;
+        return deliver(p -> p.keyUp(keycode));
     }
 
     @Override
     public boolean keyTyped(char character) {
-        InputProcessor[] items = processors.begin();
-        try {
-            for (int i = 0, n = processors.size; i < n; i++)
-                if (items[i].keyTyped(character)) return true;
-        } finally {
-            processors.end();
-        }
-        return false;
+        return deliver(p -> p.keyTyped(character));
     }
 
     @Override
     public boolean touchDown(int screenX, int screenY, int pointer, int button) {
-        if (pointer >= maxPointers) return false;
-        InputProcessor[] items = processors.begin();
-        try {
-            for (int i = 0, n = processors.size; i < n; i++)
-                if (items[i].touchDown(screenX, screenY, pointer, button)) return true;
-        } finally {
-            processors.end();
-        }
-        return false;
+        return pointer < maxPointers && deliver(p -> p.touchDown(screenX, screenY, pointer, button));
     }
 
     @Override
     public boolean touchUp(int screenX, int screenY, int pointer, int button) {
-        if (pointer >= maxPointers) return false;
-        InputProcessor[] items = processors.begin();
-        try {
-            for (int i = 0, n = processors.size; i < n; i++)
-                if (items[i].touchUp(screenX, screenY, pointer, button)) return true;
-        } finally {
-            processors.end();
-        }
-        return false;
+        return pointer < maxPointers && deliver(p -> p.touchUp(screenX, screenY, pointer, button));
     }
 
     @Override
     public boolean touchCancelled(int screenX, int screenY, int pointer, int button) {
-        if (pointer >= maxPointers) return false;
-        InputProcessor[] items = processors.begin();
-        try {
-            for (int i = 0, n = processors.size; i < n; i++)
-                if (items[i].touchCancelled(screenX, screenY, pointer, button)) return true;
-        } finally {
-            processors.end();
-        }
-        return false;
+        return pointer < maxPointers && deliver(p -> p.touchCancelled(screenX, screenY, pointer, button));
     }
 
     @Override
     public boolean touchDragged(int screenX, int screenY, int pointer) {
-        if (pointer >= maxPointers) return false;
-        InputProcessor[] items = processors.begin();
-        try {
-            for (int i = 0, n = processors.size; i < n; i++)
-                if (items[i].touchDragged(screenX, screenY, pointer)) return true;
-        } finally {
-            processors.end();
-        }
-        return false;
+        return pointer < maxPointers && deliver(p -> p.touchDragged(screenX, screenY, pointer));
     }
 
     @Override
     public boolean mouseMoved(int screenX, int screenY) {
-        InputProcessor[] items = processors.begin();
-        try {
-            for (int i = 0, n = processors.size; i < n; i++)
-                if (items[i].mouseMoved(screenX, screenY)) return true;
-        } finally {
-            processors.end();
-        }
-        return false;
+        return deliver(p -> p.mouseMoved(screenX, screenY));
     }
 
     @Override
     public boolean scrolled(float amountX, float amountY) {
+        return deliver(p -> p.scrolled(amountX, amountY));
+    }
+
+    /**
+     * Gives the event to each processor in order until one handles it.
+     */
+    private boolean deliver(Predicate<InputProcessor> event) {
         InputProcessor[] items = processors.begin();
         try {
             for (int i = 0, n = processors.size; i < n; i++)
-                if (items[i].scrolled(amountX, amountY)) return true;
+                if (event.test(items[i])) return true;
         } finally {
             processors.end();
         }
