@@ -50,12 +50,17 @@ public class GameScreenTest {
         return toys.getToys();
     }
 
-    /** Waits for a toy to run onto the screen, then a paw touches it. */
+    /**
+     * A paw touches a toy on the screen until one is caught; some toys can't be caught in some
+     * phases of their behaviour (hidden, flying off), so a touch may only make them react.
+     */
     private void catchToyByTouch() {
-        await(() -> toys().size > 0 && inside(toys().first().getPos()));
-        ToyBehavior toy = toys().first();
-        touch(game.getStage(), toy.getPos().x, toy.getPos().y, 0, 1);
-        assertFalse(toys().contains(toy, true));
+        await(() -> {
+            if (toys().size == 0 || !inside(toys().first().getPos())) return false;
+            ToyBehavior toy = toys().first();
+            touch(game.getStage(), toy.getPos().x, toy.getPos().y, 0, 1);
+            return !toys().contains(toy, true);
+        });
     }
 
     private boolean inside(Vector2 p) {
