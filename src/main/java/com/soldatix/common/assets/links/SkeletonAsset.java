@@ -1,19 +1,7 @@
 package com.soldatix.common.assets.links;
 
 /**
- * Spine skeleton drawn from the atlas named atlasName, or else the one named like its file.
+ * Spine skeleton, loaded with its atlas.
  */
-public class SkeletonAsset extends BaseAsset {
-    /** Optional; null means the atlas named like this file. */
-    private String atlasName;
-    /** Optional name game code asks for; null means the path. */
-    private String runtimePath;
-
-    public String getAtlasName() {
-        return atlasName;
-    }
-
-    public String getRuntimePath() {
-        return runtimePath != null ? runtimePath : getPath();
-    }
+public class SkeletonAsset extends AtlasBoundAsset {
 }
