@@ -3,6 +3,7 @@ package com.soldatix.common;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Colors;
+import com.badlogic.gdx.utils.StreamUtils;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -47,6 +48,8 @@ public class AppColors {
             }
         } catch (IOException e) {
             throw new RuntimeException(e);
+        } finally {
+            StreamUtils.closeQuietly(reader);
         }
     }
 

@@ -5,11 +5,16 @@ import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.esotericsoftware.spine.Bone;
 import com.soldatix.common.assets.LazyAssetManagerX;
 import com.soldatix.common.i18n.I18N;
+import com.soldatix.petool.common.BaseScreen;
 import com.soldatix.petool.loadscreen.LoadScreen;
 import com.soldatix.petool.stuffscreen.StuffScreen;
 import com.soldatix.petool.titlescreen.TitleScreen;
 import org.junit.Before;
 import org.junit.Test;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import static com.soldatix.petool.Headless.*;
 import static org.junit.Assert.*;
@@ -67,5 +72,19 @@ public class StartTest {
         click(text(I18N.get("title_screen_stuff")));
         open(StuffScreen.class);
         assertTrue(app.getAssets().isLoaded("atlases/screen_stuff.atlas"));
+    }
+
+    @Test
+    public void aScreenLeftForGoodHearsItsTransitionEndBeforeItIsDisposed() {
+        start();
+        List<String> calls = new ArrayList<>();
+        app.showScreen(new BaseScreen() {
+            @Override public void onOutTransEnd() { calls.add("out end"); }
+            @Override public void dispose() { calls.add("dispose"); }
+        });
+        frames(2);
+        app.showScreen(new BaseScreen());
+        frames(2);
+        assertEquals(Arrays.asList("out end", "dispose"), calls);
     }
 }

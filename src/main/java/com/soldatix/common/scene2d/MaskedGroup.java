@@ -179,7 +179,6 @@ public class MaskedGroup extends WidgetGroup {
     }
 
     private void drawChildrenActors(Batch batch, float parentAlpha) {
-        parentAlpha *= getColor().a;
         SnapshotArray<Actor> children = getChildren();
         Actor[] actors = children.begin();
         for (int i = 0; i < children.size; i++) {

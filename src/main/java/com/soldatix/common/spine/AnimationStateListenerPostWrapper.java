@@ -12,33 +12,15 @@ import com.esotericsoftware.spine.Event;
 public class AnimationStateListenerPostWrapper implements AnimationState.AnimationStateListener {
     private final AnimationState.AnimationStateListener listener;
 
-    /**
-     * One reusable delegate per callback kind, so posting allocates nothing. If the same callback
-     * kind fires twice before the posted runnable runs, the second call overwrites the fields, and
-     * both runs see the latest arguments.
-     */
-    private final EventDelegate eventDelegate;
-    private final CompleteDelegate completeDelegate;
-    private final StartDelegate startDelegate;
-    private final InterruptDelegate interruptDelegate;
-    private final EndDelegate endDelegate;
-    private final DisposeDelegate disposeDelegate;
-
     public AnimationStateListenerPostWrapper(AnimationState.AnimationStateListener listener) {
         this.listener = listener;
-
-        eventDelegate = new EventDelegate(listener);
-        completeDelegate = new CompleteDelegate(listener);
-        startDelegate = new StartDelegate(listener);
-        interruptDelegate = new InterruptDelegate(listener);
-        endDelegate = new EndDelegate(listener);
-        disposeDelegate = new DisposeDelegate(listener);
     }
 
     @Override
     public void event(TrackEntry entry, Event event) {
-        // The fields are set before posting, so the runnable reads these values when it runs, not
-        // when it was posted.
+        // Each call posts its own delegate, so calls made before the posted runnables run each
+        // reach the listener with their own arguments.
+        EventDelegate eventDelegate = new EventDelegate(listener);
         eventDelegate.setEntry(entry);
         eventDelegate.setEvent(event);
         // The Event and the pooled TrackEntry are held by reference until run, so any change made
@@ -48,36 +30,41 @@ public class AnimationStateListenerPostWrapper implements AnimationState.Animati
 
     @Override
     public void complete(TrackEntry entry) {
+        CompleteDelegate completeDelegate = new CompleteDelegate(listener);
         completeDelegate.setEntry(entry);
         Gdx.app.postRunnable(completeDelegate);
     }
 
     @Override
     public void start(TrackEntry entry) {
+        StartDelegate startDelegate = new StartDelegate(listener);
         startDelegate.setEntry(entry);
         Gdx.app.postRunnable(startDelegate);
     }
 
     @Override
     public void interrupt(TrackEntry entry) {
+        InterruptDelegate interruptDelegate = new InterruptDelegate(listener);
         interruptDelegate.setEntry(entry);
         Gdx.app.postRunnable(interruptDelegate);
     }
 
     @Override
     public void end(TrackEntry entry) {
+        EndDelegate endDelegate = new EndDelegate(listener);
         endDelegate.setEntry(entry);
         Gdx.app.postRunnable(endDelegate);
     }
 
     @Override
     public void dispose(TrackEntry entry) {
+        DisposeDelegate disposeDelegate = new DisposeDelegate(listener);
         disposeDelegate.setEntry(entry);
         Gdx.app.postRunnable(disposeDelegate);
     }
 
     /**
-     * Carries the track entry and event of the most recent event() call to the render thread.
+     * Carries the track entry and event of one event() call to the render thread.
      */
     private static class EventDelegate extends Delegate {
         private Event event;
@@ -97,7 +84,7 @@ public class AnimationStateListenerPostWrapper implements AnimationState.Animati
     }
 
     /**
-     * Carries the track entry of the most recent complete() call.
+     * Carries the track entry of one complete() call.
      */
     private static class CompleteDelegate extends Delegate {
 
@@ -112,7 +99,7 @@ public class AnimationStateListenerPostWrapper implements AnimationState.Animati
     }
 
     /**
-     * Carries the track entry of the most recent start() call.
+     * Carries the track entry of one start() call.
      */
     private static class StartDelegate extends Delegate {
 
@@ -127,7 +114,7 @@ public class AnimationStateListenerPostWrapper implements AnimationState.Animati
     }
 
     /**
-     * Carries the track entry of the most recent interrupt() call.
+     * Carries the track entry of one interrupt() call.
      */
     private static class InterruptDelegate extends Delegate {
 
@@ -142,7 +129,7 @@ public class AnimationStateListenerPostWrapper implements AnimationState.Animati
     }
 
     /**
-     * Carries the track entry of the most recent end() call.
+     * Carries the track entry of one end() call.
      */
     private static class EndDelegate extends Delegate {
 
@@ -157,7 +144,7 @@ public class AnimationStateListenerPostWrapper implements AnimationState.Animati
     }
 
     /**
-     * Carries the track entry of the most recent dispose() call.
+     * Carries the track entry of one dispose() call.
      */
     private static class DisposeDelegate extends Delegate {
 

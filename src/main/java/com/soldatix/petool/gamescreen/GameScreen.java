@@ -177,6 +177,7 @@ public class GameScreen extends BaseScreen implements ScreenRecreator, GameConte
         logic.dispose();
         environmentManager.dispose();
         battleGroup.dispose();
+        App.inst().getEventManager().removeHandler(sounds);
 
         batch.dispose();
         stage.dispose();

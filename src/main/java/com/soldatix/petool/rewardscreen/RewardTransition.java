@@ -24,7 +24,7 @@ public abstract class RewardTransition extends ProgressTransition {
 			batch.setColor(1f, 1f, 1f, progress);
 			// Origin at (0, height) with flipY set, so the framebuffer texture is shown upright
 			// and scales from the top-left.
-			batch.draw(to, 0, 0, to.getWidth(), 0f, to.getWidth(), to.getHeight(), progress, progress, 0f, 0, 0, to.getWidth(), to.getHeight(), false, true);
+			batch.draw(to, 0, 0, 0f, to.getHeight(), to.getWidth(), to.getHeight(), progress, progress, 0f, 0, 0, to.getWidth(), to.getHeight(), false, true);
 			batch.end();
 		}
 	}

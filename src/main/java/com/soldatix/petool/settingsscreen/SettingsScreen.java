@@ -156,7 +156,7 @@ public class SettingsScreen extends BasicStageScreen implements ScreenRecreator,
         //endregion
 
         //region Version text
-        SimpleDateFormat sdf = new SimpleDateFormat("yyMMddHHss", Locale.US);
+        SimpleDateFormat sdf = new SimpleDateFormat("yyMMddHHmm", Locale.US);
         sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
         String versionText = "v1.3.3 #860bb07 " + sdf.format(new Date(1703414188967L));
         Label lblVersion = new Label(versionText, new Label.LabelStyle(blogger32, Color.WHITE));

@@ -10,7 +10,6 @@ import com.badlogic.gdx.utils.Array;
 import com.soldatix.common.CommonUtils;
 import com.soldatix.common.i18n.I18N;
 import com.soldatix.petool.common.scene2d.LabelMedium;
-import com.soldatix.petool.common.toys.ToyType;
 import com.soldatix.petool.data.ToyData;
 
 import java.util.Comparator;
@@ -60,7 +59,7 @@ class ToysTable extends Table {
             add(petInfoGroup);
 
             // Add row only after 3rd element, in case it wasn't the last one.
-            if (i % 3 == 2 && i != ToyType.values().length - 1) {
+            if (i % 3 == 2 && i != sortedToys.size - 1) {
                 row().padTop(64);
             }
         }

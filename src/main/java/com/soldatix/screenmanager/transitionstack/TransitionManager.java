@@ -92,10 +92,11 @@ public class TransitionManager {
 			throw new IllegalStateException("Threre is no active transaction to be killed");
 		}
 
-		// The listener runs before buffers are freed and before the field is cleared, so
-		// hasTransition is still true inside the callback.
-		completionListener.onTransitionComplete(transition.screenOut, transition.screenIn, transition.userObject);
+		// The screens hear the transition end and buffers are freed before the listener, which may
+		// dispose the outgoing screen; the field is cleared after it, so hasTransition is still
+		// true inside the callback.
 		transition.dispose();
+		completionListener.onTransitionComplete(transition.screenOut, transition.screenIn, transition.userObject);
 		transition = null;
 	}
 

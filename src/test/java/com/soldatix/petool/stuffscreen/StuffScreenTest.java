@@ -1,6 +1,9 @@
 package com.soldatix.petool.stuffscreen;
 
 import com.badlogic.gdx.Input;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.soldatix.common.scene2d.MaskedGroup;
 import com.soldatix.common.i18n.I18N;
 import com.soldatix.petool.common.GameMode;
 import com.soldatix.petool.common.scene2d.ProVersionMsg;
@@ -83,6 +86,19 @@ public class StuffScreenTest {
         GameScreen game = open(GameScreen.class);
         assertEquals(GameMode.Mode.TRAINING, game.getGameMode().mode);
         assertEquals(ToyType.RABBIT, game.getGameMode().getTrainingType());
+    }
+
+    @Test
+    public void aFadedPreviewFadesItsSkeletonOnlyOnce() {
+        preview(ToyType.RABBIT);
+        MaskedGroup mask = find(MaskedGroup.class);
+        mask.getColor().a = 0.5f;
+        float[] childAlpha = {0};
+        mask.addActor(new Actor() {
+            @Override public void draw(Batch batch, float parentAlpha) { childAlpha[0] = parentAlpha; }
+        });
+        frames(1);
+        assertEquals(1f, childAlpha[0], 0);
     }
 
     @Test

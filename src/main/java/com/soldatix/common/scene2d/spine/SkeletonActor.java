@@ -12,6 +12,7 @@ import com.badlogic.gdx.scenes.scene2d.InputListener;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.IntMap;
 import com.esotericsoftware.spine.AnimationState;
 import com.esotericsoftware.spine.AnimationStateData;
 import com.esotericsoftware.spine.Skeleton;
@@ -164,16 +165,15 @@ public class SkeletonActor extends Actor {
         // The pose is applied in draw, not act, so the bounding box hit tests use the pose from
         // the last drawn frame.
         animationState.apply(skeleton);
+        float finalScale = skelScale * getScaleX();
+        // Uniform scale from scaleX only; example: skelScale 0.5 and scaleX 2 give a root scale of
+        // 1.
+        skeleton.getRootBone().setScale(finalScale);
         skeleton.updateWorldTransform();
 
         // Set skeleton rendering color = actor color * parent alpha.
         Color prevColor = TMP_COLOR.set(getColor());
         prevColor.a *= parentAlpha;
-
-        float finalScale = skelScale * getScaleX();
-        // Uniform scale from scaleX only; example: skelScale 0.5 and scaleX 2 give a root scale of
-        // 1.
-        skeleton.getRootBone().setScale(finalScale);
 
         skeleton.getColor().set(prevColor);
         if (usePolygonSpriteBatch) {
@@ -288,7 +288,8 @@ public class SkeletonActor extends Actor {
     }
 
     private class BBAttachInputListener extends InputListener {
-        private BBAttachNode node;
+        /** The node each pointer pressed, so every finger is followed to its own release. */
+        private final IntMap<BBAttachNode> nodes = new IntMap<>();
 
         @Override
         public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
@@ -299,19 +300,20 @@ public class SkeletonActor extends Actor {
 
                 BBAttachArea bbAttachArea = bbAttachNode.bbAttachArea;
                 if (bbAttachArea.contains(x, y)) {
-                    this.node = bbAttachNode;
-                    node.focused = true;
-                    node.handler.onTouchDown(x, y);
+                    nodes.put(pointer, bbAttachNode);
+                    bbAttachNode.focused = true;
+                    bbAttachNode.handler.onTouchDown(x, y);
                     return true;
                 }
             }
-            // Returning false here means no drag or up events follow, so node stays null for the
-            // methods below.
+            // Returning false here means no drag or up events follow, so the methods below always
+            // find a node for their pointer.
             return super.touchDown(event, x, y, pointer, button);
         }
 
         @Override
         public void touchDragged(InputEvent event, float x, float y, int pointer) {
+            BBAttachNode node = nodes.get(pointer);
             boolean bbContains = node.bbAttachArea.contains(x, y);
             if (node.focused != bbContains) {
                 node.focused = bbContains;
@@ -327,9 +329,9 @@ public class SkeletonActor extends Actor {
         public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
             // Focus means the release is still over the actor, not over the node's box.
             boolean focused = isOver(event.getListenerActor(), x, y);
+            BBAttachNode node = nodes.remove(pointer);
             node.handler.onTouchUp(x, y, focused);
             node.focused = false;
-            node = null;
         }
 
         public boolean isOver(Actor actor, float x, float y) {

@@ -73,8 +73,7 @@ public class AnimSoundListener extends AnimationState.AnimationStateAdapter {
     public static class SoundEventDataParser extends Json.ReadOnlySerializer<SoundEventData> {
         @Override
         public SoundEventData read(Json json, JsonValue jsonData, Class type) {
-            // A missing name throws a RuntimeException, which the SerializationException catch in
-            // event() does not handle.
+            // A missing name throws a SerializationException, which event() catches and logs.
             SoundEventData data = Pools.obtain(SoundEventData.class);
 
             // Name
@@ -86,7 +85,7 @@ public class AnimSoundListener extends AnimationState.AnimationStateAdapter {
                     data.name.add(nameValue.asString());
                 }
             } else {
-                throw new RuntimeException("Name parameter is missing for sound script: " + jsonData.asString());
+                throw new SerializationException("Name parameter is missing for sound script: " + jsonData);
             }
 
             // Vol

@@ -31,7 +31,7 @@ public class PengiToy extends BaseToy {
 
     @Override
     public void animateIdle() {
-        getAnimState().setAnimation(0, "idle", false);
+        getAnimState().setAnimation(0, "idle", true);
     }
 
     @Override

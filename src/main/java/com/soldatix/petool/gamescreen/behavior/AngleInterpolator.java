@@ -42,8 +42,8 @@ public class AngleInterpolator {
             rate *= 0.5f;
             rate += 0.5f;
             maxStep *= rate;
-            // The result may leave 0..360; normalizeDiff keeps later diffs correct.
-            desiredAngle = prevAngle + maxStep*Math.signum(diff);
+            // Kept in 0..360, so the single correction in normalizeDiff keeps later diffs correct.
+            desiredAngle = normalizeAngle(prevAngle + maxStep*Math.signum(diff));
         }
         actor.setRotation(desiredAngle);
         prevAngle = desiredAngle;

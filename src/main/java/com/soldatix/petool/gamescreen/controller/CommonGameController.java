@@ -219,8 +219,8 @@ public class CommonGameController implements GameController, EventHandler {
                 usedToyTypes.add(toy.getType());
             }
 
-            // Remove already used toy types
-            for (int i = available.size - 1; i > 0; i--) {
+            // Remove already used toy types, keeping one if all of them are used
+            for (int i = available.size - 1; i >= 0 && available.size > 1; i--) {
                 if (usedToyTypes.contains(available.get(i))) {
                     available.removeIndex(i);
                 }

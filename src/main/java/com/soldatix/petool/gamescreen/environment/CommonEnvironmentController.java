@@ -96,8 +96,8 @@ class CommonEnvironmentController implements EnvironmentController, EventHandler
 
 		// Removing the action first stops a completion callback from arriving after disposal.
 		ctx.getStage().getRoot().removeAction(textureLoadAction);
-		// The texture is unloaded only once loading has finished and set bgTexture.
-		if (bgTexture != null) {
+		// The texture is unloaded whether it finished loading or is still queued.
+		if (ctx.getAssets().contains(textureLoadAction.getTexturePath())) {
 			ctx.getAssets().unload(textureLoadAction.getTexturePath());
 		}
 	}

@@ -2,16 +2,25 @@ package com.soldatix.petool.common.soundmanager;
 
 import com.badlogic.gdx.Input;
 import com.badlogic.gdx.audio.Music;
+import com.esotericsoftware.spine.AnimationState;
+import com.esotericsoftware.spine.AnimationState.TrackEntry;
 import com.esotericsoftware.spine.Event;
 import com.esotericsoftware.spine.EventData;
 import com.soldatix.common.i18n.I18N;
+import com.soldatix.common.spine.AnimationStateListenerPostWrapper;
 import com.soldatix.petool.common.spine.AnimSoundListener;
+import com.soldatix.petool.common.toys.CrabToy;
 import com.soldatix.petool.common.toys.ToyType;
 import com.soldatix.petool.gamescreen.GameScreen;
 import com.soldatix.petool.gamescreen.GameSoundManager;
 import com.soldatix.petool.gamescreen.controller.ToysController;
 import org.junit.Before;
 import org.junit.Test;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 import static com.soldatix.petool.Headless.*;
 import static org.junit.Assert.*;
@@ -69,8 +78,31 @@ public class SoundTest {
         event.setString("name:[button_click0],vol:0.25");
         new AnimSoundListener(sounds).event(null, event);
         assertEquals(1, count("play sounds/button_click0.wav 0.25"));
+        event.setString("vol:0.25");
+        new AnimSoundListener(sounds).event(null, event);
+        assertEquals(1, count("play sounds/button_click0.wav 0.25"));
         click(text(I18N.get("title_screen_stuff")));
         assertEquals(3, count("play sounds/button_click0.wav"));
+    }
+
+    @Test
+    public void bothClawsClickingInOneUpdateReachThePostedListenerOnTheirOwnTracks() {
+        CrabToy crab = new CrabToy(app.getAssets());
+        List<String> heard = new ArrayList<>();
+        crab.getAnimState().addListener(new AnimationStateListenerPostWrapper(new AnimationState.AnimationStateAdapter() {
+            @Override public void start(TrackEntry entry) { heard.add("start " + entry.getTrackIndex()); }
+            @Override public void event(TrackEntry entry, Event event) { heard.add("event " + entry.getTrackIndex()); }
+            @Override public void complete(TrackEntry entry) { heard.add("complete " + entry.getTrackIndex()); }
+        }));
+        crab.animateLeftClawClick();
+        crab.animateRightClawClick();
+        for (int i = 0; i < 20; i++) {
+            crab.getAnimState().update(0.05f);
+            crab.getAnimState().apply(crab.getSkeleton());
+        }
+        frames(1);
+        Collections.sort(heard);
+        assertEquals(Arrays.asList("complete 1", "complete 2", "event 1", "event 2", "start 1", "start 2"), heard);
     }
 
     @Test

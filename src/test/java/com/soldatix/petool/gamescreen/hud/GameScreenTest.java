@@ -92,6 +92,9 @@ public class GameScreenTest {
         ToysController toys = field(game.getBattleGroup().getController(), "toysController");
         await(() -> toys.getToys().size == 1);
         for (ToyType type : ToyType.values()) toys.createToy(type);
+        for (int i = 0; i < ToyType.values().length; i++) {
+            assertEquals(ToyType.values()[i], toys.getToys().get(i + 1).getType());
+        }
         frames(300);
         assertEquals(ToyType.values().length + 1, toys.getToys().size);
         while (toys.getToys().size > 0) toys.getToys().first().onCatch();

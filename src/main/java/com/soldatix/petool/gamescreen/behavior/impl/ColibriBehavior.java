@@ -235,7 +235,7 @@ public class ColibriBehavior extends BaseBehavior {
 
             colibri.animateFly();
 
-            // Start point is kept for update, which measures travelled distance from it.
+            // Start point for the distance that the first update measures.
             prevPoint.set(toy.getX(), toy.getY());
             float distance = tmp.set(targetX, targetY).sub(toy.getX(), toy.getY()).len();
             // Duration is distance over speed, e.g. 800 units at 800 per second gives 1 second.
@@ -253,9 +253,10 @@ public class ColibriBehavior extends BaseBehavior {
         }
 
         public void update(float delta) {
-            // Average speed since the flight start, not per frame, because prevPoint is set once
-            // in start; delta of zero would divide by zero.
+            // Speed over the last frame: prevPoint moves on each update; delta of zero would divide
+            // by zero.
             float actualSpeed = tmp.set(toy.getX(), toy.getY()).sub(prevPoint).len() / delta;
+            prevPoint.set(toy.getX(), toy.getY());
             float clampedSpeed = MathUtils.clamp(actualSpeed, MIN_SPEED, MAX_SPEED);
 
             // Speed is clamped to 700..900 so the ratio stays 1..~1.29, giving an animation scale

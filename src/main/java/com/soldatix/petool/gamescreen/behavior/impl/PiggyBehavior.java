@@ -36,8 +36,7 @@ public class PiggyBehavior extends BaseBehavior {
     private Vector2 prevPoint;
 
     public PiggyBehavior(GameContext ctx, PiggyToy pig, ToyOwner toyOwner) {
-        // The behavior is registered as FROG, not a piggy type.
-        super(pig, toyOwner, ToyType.FROG);
+        super(pig, toyOwner, ToyType.PIGGY);
         this.ctx = ctx;
         this.pig = pig;
         this.pathFactory = new PathFactory(pig);
