@@ -12,7 +12,6 @@ public class ScreenUtils {
         float pixelsY = Gdx.graphics.getHeight();
 
         float d = (float) Math.sqrt(pixelsX * pixelsX + pixelsY * pixelsY);
-        float inches = d / ppi;
-        return inches;
+        return d / ppi;
     }
 }

@@ -18,8 +18,7 @@ public class BitmapFontLoaderX extends BitmapFontLoader {
 
         // Any file name containing "_nm" gets markup disabled; every other font has libGDX color
         // markup enabled, so "[" in its text is parsed as a tag.
-        boolean markupEnabled = !fileName.contains("_nm");
-        font.getData().markupEnabled = markupEnabled;
+        font.getData().markupEnabled = !fileName.contains("_nm");
 
         // Extra letter spacing for some fonts
         if (fileName.contains("_spacing")) {

@@ -21,8 +21,7 @@ public class FrameAnimationDataLoader extends SynchronousAssetLoader<FrameAnimat
 
     @Override
     public FrameAnimationData load(AssetManager assetManager, String fileName, FileHandle file, FrameAnimationDataLoader.Params parameter) {
-        FrameAnimationData data = FrameAnimationData.readFromJson(file);
-        return data;
+        return FrameAnimationData.readFromJson(file);
     }
 
     @Override

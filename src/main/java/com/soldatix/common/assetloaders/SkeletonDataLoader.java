@@ -30,9 +30,7 @@ public class SkeletonDataLoader extends SynchronousAssetLoader<SkeletonData, Ske
         // getDependencies declared.
         TextureAtlas atlas = assetManager.get(parameter.atlasPath, TextureAtlas.class);
         SkeletonJson json = new SkeletonJson(atlas);
-        SkeletonData data = json.readSkeletonData(file);
-
-        return data;
+        return json.readSkeletonData(file);
     }
 
     @Override

@@ -50,8 +50,7 @@ public final class Assets {
      * Field names in the JSON must match those in AssetLinks.
      */
     public static AssetLinks loadLinks(FileHandle file) {
-        AssetLinks links = new Json().fromJson(AssetLinks.class, file);
-        return links;
+        return new Json().fromJson(AssetLinks.class, file);
     }
 
     public static AssetManagerX createAssetManager(AssetLinks assetLinks) {

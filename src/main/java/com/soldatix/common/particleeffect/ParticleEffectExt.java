@@ -244,8 +244,6 @@ public class ParticleEffectExt extends ParticleEffect implements Pool.Poolable {
 	public void addAngle (float delta) {
 		Array<ParticleEmitter> emitters = getEmitters();
 		for (int i = 0, n = emitters.size; i < n; i++) {
-			ParticleEmitter emitter = emitters.get(i);
-
 			ParticleEmitter.ScaledNumericValue angleValue = emitters.get(i).getAngle();
 			angleValue.setLowMin(angleValue.getLowMin() + delta);
 			angleValue.setLowMax(angleValue.getLowMax() + delta);

@@ -145,8 +145,8 @@ public class MaskedGroup extends WidgetGroup {
             maskShader.setUniformi("u_mask", 0);
             maskShader.setUniformi("u_texture", 1);
 
-            (fboChildren.getFbo().getColorBufferTexture()).bind(1);
-            (fboMask.getFbo().getColorBufferTexture()).bind(0); // Texture unit 0 is used by the SpriteBatch. It will be set active at the end of flush() method.
+            fboChildren.getFbo().getColorBufferTexture().bind(1);
+            fboMask.getFbo().getColorBufferTexture().bind(0); // Texture unit 0 is used by the SpriteBatch. It will be set active at the end of flush() method.
 
             // Draw fbo texture.
             batch.draw(fboMask.getFbo().getColorBufferTexture(), getX(), getY(),
@@ -198,8 +198,8 @@ public class MaskedGroup extends WidgetGroup {
         Viewport viewport = getStage().getViewport();
         // Buffers match screen pixels, not world units. A 100x50 group in a 800x600 world on a
         // 1600x1200 screen gets 200x100 pixels.
-        ppuX = (float)viewport.getScreenWidth() / viewport.getWorldWidth();
-        ppuY = (float)viewport.getScreenHeight() / viewport.getWorldHeight();
+        ppuX = viewport.getScreenWidth() / viewport.getWorldWidth();
+        ppuY = viewport.getScreenHeight() / viewport.getWorldHeight();
         final int width = (int)(getWidth() * ppuX);
         final int height = (int)(getHeight() * ppuY);
 
@@ -209,12 +209,11 @@ public class MaskedGroup extends WidgetGroup {
         fboChildren.initialize(Pixmap.Format.RGBA8888, width, height);
         fboChildren.getFbo().getColorBufferTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 
-        OrthographicCamera cam = TMP_CAM;
         // The projection maps world-size group coordinates onto the pixel buffer, so drawing stays
         // in world units while resolution follows the screen.
-        cam.setToOrtho(false, getWidth(), getHeight());
-        fboMask.setProjectionMatrix(cam.combined);
-        fboChildren.setProjectionMatrix(cam.combined);
+        TMP_CAM.setToOrtho(false, getWidth(), getHeight());
+        fboMask.setProjectionMatrix(TMP_CAM.combined);
+        fboChildren.setProjectionMatrix(TMP_CAM.combined);
     }
 
     private static ShaderProgram createShader() {

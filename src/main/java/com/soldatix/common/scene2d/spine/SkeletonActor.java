@@ -172,10 +172,10 @@ public class SkeletonActor extends Actor {
         skeleton.updateWorldTransform();
 
         // Set skeleton rendering color = actor color * parent alpha.
-        Color prevColor = TMP_COLOR.set(getColor());
-        prevColor.a *= parentAlpha;
+        Color color = TMP_COLOR.set(getColor());
+        color.a *= parentAlpha;
 
-        skeleton.getColor().set(prevColor);
+        skeleton.getColor().set(color);
         if (usePolygonSpriteBatch) {
             // Throws ClassCastException unless the batch is a PolygonSpriteBatch.
             skeletonRenderer.draw((PolygonSpriteBatch)batch, skeleton);
