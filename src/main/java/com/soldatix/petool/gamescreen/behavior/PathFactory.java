@@ -107,8 +107,8 @@ public class PathFactory {
         return new Vector2(tmp2);
     }
 
-    private boolean tryAngle(float angle, Vector2 p2, Vector2 width, Vector2 res) {
-        res.set(width).rotate(angle).add(p2);
+    private boolean tryAngle(float angle, Vector2 p2, Vector2 step, Vector2 res) {
+        res.set(step).rotate(angle).add(p2);
         return inBounds(res);
     }
 

@@ -100,10 +100,10 @@ public class BallBehavior extends BaseBehavior {
 
             processAccel();
             velocityController.update(delta);
-            float maxVel = velocityController.getVel();
+            float vel = velocityController.getVel();
             // direction is renormalised each frame, so it serves as both heading and this frame's
             // step; e.g. 2500 px/s at delta 0.016 gives a 40 px step.
-            direction.nor().scl(maxVel * delta);
+            direction.nor().scl(vel * delta);
             tmp.set(toy.getX(), toy.getY());
             tmp.add(direction);
             toy.setPosition(tmp.x, tmp.y);
@@ -113,13 +113,13 @@ public class BallBehavior extends BaseBehavior {
     }
 
     private void processAccel() {
-        float maxVel = velocityController.getVel();
-        float maxVelNorm = maxVel / velocityController.getMaxVel();
-        if (maxVelNorm < 0.8f) {
+        float vel = velocityController.getVel();
+        float velNorm = vel / velocityController.getMaxVel();
+        if (velNorm < 0.8f) {
             // Above 80% of max speed braking stays at MAX_ACCEL; below it, braking eases towards
             // MIN_ACCEL, e.g. at 40% speed the lerp factor is pow3Out(0.5) = 0.875, giving about
             // -550.
-            float accel = MathUtils.lerp(MAX_ACCEL, MIN_ACCEL, Interpolation.pow3Out.apply((1f - maxVelNorm / 0.8f)));
+            float accel = MathUtils.lerp(MAX_ACCEL, MIN_ACCEL, Interpolation.pow3Out.apply((1f - velNorm / 0.8f)));
             velocityController.setAccel(accel);
         }
     }
@@ -163,7 +163,7 @@ public class BallBehavior extends BaseBehavior {
     }
 
     @Override
-    protected void onResize(boolean sizeChanged) {
+    protected void onResize(boolean firstResize) {
     }
 
     @Override
@@ -172,10 +172,10 @@ public class BallBehavior extends BaseBehavior {
     }
 
     private void playHitSound() {
-        float maxVel = velocityController.getVel();
-        float maxVelNorm = maxVel / velocityController.getMaxVel();
+        float vel = velocityController.getVel();
+        float velNorm = vel / velocityController.getMaxVel();
         // Volume grows linearly with speed, from 0.2 at rest to 0.45 at full speed.
-        float volume = maxVelNorm * 0.25f + 0.2f; //heuristic equation
+        float volume = velNorm * 0.25f + 0.2f; //heuristic equation
 
         ctx.getSounds().playSound(ToySounds.BALL_HIT.random(), volume, toy.getX(), toy.getY());
     }

@@ -54,7 +54,7 @@ public class BeeBehavior extends BaseBehavior {
     }
 
     @Override
-    protected void onResize(boolean sizeChanged) {
+    protected void onResize(boolean firstResize) {
         correctPosOnResize();
     }
 

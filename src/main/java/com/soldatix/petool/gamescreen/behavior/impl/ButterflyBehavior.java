@@ -76,7 +76,7 @@ public class ButterflyBehavior extends BaseBehavior implements TimeUpListener {
     }
 
     @Override
-    protected void onResize(boolean sizeChanged) {
+    protected void onResize(boolean firstResize) {
         correctPosOnResize();
     }
 

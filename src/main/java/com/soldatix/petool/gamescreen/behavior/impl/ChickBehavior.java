@@ -94,7 +94,7 @@ public class ChickBehavior extends BaseBehavior {
     }
 
     @Override
-    protected void onResize(boolean sizeChanged) {
+    protected void onResize(boolean firstResize) {
     }
 
     private enum Phase {IDLE, JUMP, INFLATE}

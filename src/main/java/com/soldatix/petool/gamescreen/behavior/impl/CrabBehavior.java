@@ -6,6 +6,7 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Action;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.actions.ParallelAction;
+import com.badlogic.gdx.scenes.scene2d.actions.RepeatAction;
 import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
 import com.soldatix.petool.common.toys.CrabToy;
 import com.soldatix.petool.common.toys.ToySounds;
@@ -68,13 +69,13 @@ public class CrabBehavior extends BaseBehavior {
 
         nextAction();
 
-        toy.addAction(Actions.repeat(-1, new RepeatDelayAction(1f, 3f, Actions.run(new Runnable() {
+        toy.addAction(Actions.repeat(RepeatAction.FOREVER, new RepeatDelayAction(1f, 3f, Actions.run(new Runnable() {
             @Override
             public void run() {
                 crab.animateLeftClawClick();
             }
         }))));
-        toy.addAction(Actions.repeat(-1, new RepeatDelayAction(1f, 3f, Actions.run(new Runnable() {
+        toy.addAction(Actions.repeat(RepeatAction.FOREVER, new RepeatDelayAction(1f, 3f, Actions.run(new Runnable() {
             @Override
             public void run() {
                 crab.animateRightClawClick();

@@ -141,34 +141,32 @@ public class FishBehavior extends BaseBehavior implements TimeUpListener {
     }
 
     private void processBorderProximity(float velFactor) {
-        // The X test is named bottom and the Y test left; the angles chosen below follow these
-        // names, so keep them paired when editing.
-        boolean inBottom = toy.getX() < BORDER_PAD;
+        boolean inLeft = toy.getX() < BORDER_PAD;
         boolean inRight = toy.getX() > bgWidth - BORDER_PAD;
-        boolean inLeft = toy.getY() < BORDER_PAD;
+        boolean inBottom = toy.getY() < BORDER_PAD;
         boolean inTop = toy.getY() > bgHeight - BORDER_PAD;
 
-        float bottomProximity = MathUtils.clamp((BORDER_PAD - toy.getX()) / BORDER_PAD, 0, 1);
+        float leftProximity = MathUtils.clamp((BORDER_PAD - toy.getX()) / BORDER_PAD, 0, 1);
         float rightProximity = MathUtils.clamp((toy.getX() - (bgWidth - BORDER_PAD)) / BORDER_PAD, 0, 1);
-        float leftProximity = MathUtils.clamp((BORDER_PAD - toy.getY()) / BORDER_PAD, 0, 1);
+        float bottomProximity = MathUtils.clamp((BORDER_PAD - toy.getY()) / BORDER_PAD, 0, 1);
         float topProximity = MathUtils.clamp((toy.getY() - (bgHeight - BORDER_PAD)) / BORDER_PAD, 0, 1);
 
         float angle = -1f;
         // Corner cases are checked before single edges so a corner steers diagonally instead of
         // along one wall.
-        if (inBottom && inLeft) {
+        if (inLeft && inBottom) {
             angle = -45f + 90f;
-        } else if (inBottom && inTop) {
+        } else if (inLeft && inTop) {
             angle = 45f + 90f + 90f + 90f;
-        } else if (inRight && inLeft) {
+        } else if (inRight && inBottom) {
             angle = 45f + 90f;
         } else if (inRight && inTop) {
             angle = 45f + 90f + 90f;
-        } else if (inBottom) {
+        } else if (inLeft) {
             angle = 0f;
         } else if (inRight) {
             angle = 90f + 90f;
-        } else if (inLeft) {
+        } else if (inBottom) {
             angle = 90f;
         } else if (inTop) {
             angle = 90f + 90f + 90f;
@@ -177,7 +175,7 @@ public class FishBehavior extends BaseBehavior implements TimeUpListener {
         // angle stays -1 when the fish is away from every border, leaving the random turning
         // untouched.
         if (angle >= 0) {
-            float proximityFactor = Math.max(bottomProximity, Math.max(rightProximity, Math.max(leftProximity, topProximity)));
+            float proximityFactor = Math.max(leftProximity, Math.max(rightProximity, Math.max(bottomProximity, topProximity)));
             // pow2In keeps the steering gentle near the pad's inner edge and sharp close to the
             // wall.
             proximityFactor = Interpolation.pow2In.apply(proximityFactor);
@@ -193,8 +191,7 @@ public class FishBehavior extends BaseBehavior implements TimeUpListener {
             // Within 10 degrees of the target the turn rate is scaled by diff/100, damping
             // overshoot; a 5 degree diff keeps 5% of the rate.
             if (Math.abs(diff) < 10) {
-                float factor = Math.abs(diff) * 0.01f;
-                this.rotationSpd *= factor;
+                this.rotationSpd *= Math.abs(diff) * 0.01f;
             }
 
             // Restarting the short timer each frame near a border keeps the random turn from

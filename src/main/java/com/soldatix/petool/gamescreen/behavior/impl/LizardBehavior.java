@@ -65,7 +65,7 @@ public class LizardBehavior extends BaseBehavior implements PathController.Liste
     }
 
     @Override
-    protected void onResize(boolean sizeChanged) {
+    protected void onResize(boolean firstResize) {
         pathFactory.onResize(bgWidth, bgHeight);
         correctPosOnResize();
     }

@@ -59,7 +59,7 @@ public class LovebugBehavior extends BaseBehavior {
     }
 
     @Override
-    protected void onResize(boolean sizeChanged) {
+    protected void onResize(boolean firstResize) {
         correctPosOnResize();
     }
 

@@ -58,7 +58,7 @@ public class MiceBehavior extends BaseBehavior implements PathController.Listene
     }
 
     @Override
-    protected void onResize(boolean onMapChanged) {
+    protected void onResize(boolean firstResize) {
         pathFactory.onResize(bgWidth, bgHeight);
         correctPosOnResize();
     }

@@ -47,7 +47,7 @@ public class PengiBehavior extends BaseBehavior {
     }
 
     @Override
-    protected void onResize(boolean onMapChanged) {
+    protected void onResize(boolean firstResize) {
         pathFactory.onResize(bgWidth, bgHeight);
         correctPosOnResize();
     }
@@ -138,7 +138,7 @@ public class PengiBehavior extends BaseBehavior {
             ((PengiToy)toy).setAnimationTimeScale(1 / duration);
             // The move starts after 35% of the duration and takes half of it, so the landing comes
             // at 85% and jumpPhaseFinished runs right after.
-            Action seq = Actions.sequence(
+            jumpAction = Actions.sequence(
                     Actions.run(()->toy.animateMove()),
                     Actions.sequence(
                             Actions.delay(0.35f * duration),
@@ -149,7 +149,6 @@ public class PengiBehavior extends BaseBehavior {
                     ),
                     Actions.run(()->jumpPhaseFinished())
             );
-            jumpAction = seq;
             toy.addAction(jumpAction);
         }
 

@@ -48,7 +48,7 @@ public class PiggyBehavior extends BaseBehavior {
     }
 
     @Override
-    protected void onResize(boolean onMapChanged) {
+    protected void onResize(boolean firstResize) {
         pathFactory.onResize(bgWidth, bgHeight);
         correctPosOnResize();
     }

@@ -65,7 +65,7 @@ public class RabbitBehavior extends BaseBehavior {
     }
 
     @Override
-    protected void onResize(boolean force) {
+    protected void onResize(boolean firstResize) {
         pathFactory.onResize(bgWidth, bgHeight);
         correctPosOnResize();
     }
@@ -138,8 +138,7 @@ public class RabbitBehavior extends BaseBehavior {
         // Faces the rabbit toward the first target only once; later hops turn through the rotate
         // action instead.
         if (prevPoint == null) {
-            final float dst = tmp.set(target).sub(toy.getX(), toy.getY()).angle();
-            toy.setRotation(dst);
+            toy.setRotation(tmp.set(target).sub(toy.getX(), toy.getY()).angle());
         }
 
         // The path's first point is passed to the next create call, which ties the next hop to

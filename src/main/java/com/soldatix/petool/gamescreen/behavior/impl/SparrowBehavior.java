@@ -66,7 +66,7 @@ public class SparrowBehavior extends BaseBehavior {
     }
 
     @Override
-    protected void onResize(boolean force) {
+    protected void onResize(boolean firstResize) {
         correctPosOnResize();
     }
 
@@ -362,9 +362,8 @@ public class SparrowBehavior extends BaseBehavior {
             direction.rotate(rotationStep);
             toy.setRotation(direction.angle());
 
-            // 600 is the minimum velocity, so the ratio is 1 at cruise and 2 right after a charge.
-            float velocityRatio = vel / 600f;
-            updateAnimSpeed(velocityRatio);
+            // The ratio is 1 at cruise and 2 right after a charge.
+            updateAnimSpeed(vel / FlightVelocityController.MIN_VEL);
 
             durationTimer.update(delta);
             // Animation speed is reset before nextPhase, since idle does not reset it.
@@ -416,8 +415,7 @@ public class SparrowBehavior extends BaseBehavior {
                 float factor = Math.max(leftFactor, Math.max(rightFactor, Math.max(bottomFactor, topFactor)));
                 // pow2In keeps the turn gentle at the zone edge and sharp near the border: at
                 // factor 0.5 the speed is about 190 deg/s, at 1 it is 400.
-                float kGap = Interpolation.pow2In.apply(factor);
-                rotationSpd = MathUtils.lerp(120, 400, kGap);
+                rotationSpd = MathUtils.lerp(120, 400, Interpolation.pow2In.apply(factor));
                 AngleInterpolator.normalizeAngle(toy);
                 float toTarget = AngleInterpolator.getDiff(toy.getRotation(), target);
                 // Turns along the shorter way toward the target heading.

@@ -52,13 +52,13 @@ public class SpiderBehavior extends BaseBehavior implements PathController.Liste
     }
 
     @Override
-    protected void onResize(boolean keepPath) {
+    protected void onResize(boolean firstResize) {
         pathFactory.onResize(bgWidth, bgHeight);
         correctPosOnResize();
 
-        // A path still in progress is replaced so it fits the new size, unless the caller asks to
-        // keep it.
-        if (!keepPath && !pathController.isFinished()) {
+        // A path still in progress is replaced so it fits the new size, except on the first
+        // resize.
+        if (!firstResize && !pathController.isFinished()) {
             nextPath();
         }
     }
