@@ -1,6 +1,7 @@
 package com.soldatix.petool.common.scene2d;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.assets.AssetManager;
 import com.badlogic.gdx.graphics.Colors;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
@@ -39,9 +40,8 @@ public class ProVersionMsg extends ModalHolder<Stack> {
     private static final float DISPLACEMENT_DELTA = 100f;
 
     public ProVersionMsg(final AssetManager assets) {
-        // These key codes are passed to the holder as ones to ignore while the modal is up; which
-        // keys they are is left to ModalHolder.
-        ignoreKeys(132, 138);
+        // F2 and F8 are not consumed while the modal is up.
+        ignoreKeys(Input.Keys.F2, Input.Keys.F8);
         dimTint(0x27001f80);
         consumeInput(true);
         cancelable(false);
@@ -225,11 +225,10 @@ public class ProVersionMsg extends ModalHolder<Stack> {
 
             // Only up and down images are given; the other four style slots are null and fall back
             // to the up image.
-            ImageButtonStyle style = new ImageButtonStyle(
+            return new ImageButtonStyle(
                     new TextureRegionDrawable(atlas.findRegion("btn_close_up")),
                     new TextureRegionDrawable(atlas.findRegion("btn_close_down")),
                     null, null, null, null);
-            return style;
         }
     }
 }

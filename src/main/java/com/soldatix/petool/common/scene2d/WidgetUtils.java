@@ -50,9 +50,7 @@ public final class WidgetUtils {
         btnStyle.unpressedOffsetY = 12f;
         btnStyle.pressedOffsetY = -0f;
 
-        TextButton btn = new TextButton(text, btnStyle);
-
-        return btn;
+        return new TextButton(text, btnStyle);
     }
 
     public static TextButton menuButtonMinor(AssetManager assets, TextureAtlas atlas, String text) {
@@ -65,9 +63,7 @@ public final class WidgetUtils {
         btnStyle.unpressedOffsetY = 12f;
         btnStyle.pressedOffsetY = -0f;
 
-        TextButton btn = new TextButton(text, btnStyle);
-
-        return btn;
+        return new TextButton(text, btnStyle);
     }
 
     public static <T extends Actor> T addClickSound(T actor) {

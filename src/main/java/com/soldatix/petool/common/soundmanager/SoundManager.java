@@ -67,9 +67,7 @@ public class SoundManager {
         soundName = resolveSoundName(soundName);
 
         try {
-            String fileName = "sounds/"+ soundName;
-
-            return assetManager.get(fileName, Sound.class);
+            return assetManager.get("sounds/"+ soundName, Sound.class);
         }
         catch (GdxRuntimeException e) {
             // Can't find such sound.

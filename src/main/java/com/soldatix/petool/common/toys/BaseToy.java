@@ -80,7 +80,7 @@ public class BaseToy extends Group {
         toyParticles.getEffect().allowCompletion();
 
         // TODO do smth with this layer name string.
-        ParticleEffectsGroup effectsGroup = (ParticleEffectsGroup) getStage().getRoot().findActor("key_top_effects_group");
+        ParticleEffectsGroup effectsGroup = getStage().getRoot().findActor("key_top_effects_group");
         effectsGroup.createEffect("death_explosion", this, 0, 0);
 
         App.inst().getSoundManager().playSound("toy_caught0");

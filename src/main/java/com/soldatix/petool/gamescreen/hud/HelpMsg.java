@@ -77,7 +77,7 @@ class HelpMsg extends ModalHolder {
 
             // The mascot skeleton file name depends on the current appearance setting, so that
             // asset must already be loaded under the resolved name.
-            String mascotSkinSuffix = App.inst().getParams().appearance.resolveMascotSkelSuffix();
+            String mascotSkelSuffix = App.inst().getParams().appearance.resolveMascotSkelSuffix();
 
             BitmapFont font = assets.get("fonts/lobster64.fnt");
             TextureAtlas atlas = assets.get("atlases/screen_game.atlas");
@@ -91,7 +91,7 @@ class HelpMsg extends ModalHolder {
             bgContainer.size(1250f);
             this.addActor(bgContainer);
 
-            SkeletonActor mascotActor = new SkeletonActor(assets.get("skeletons/help_mascot"+mascotSkinSuffix+".json", SkeletonData.class));
+            SkeletonActor mascotActor = new SkeletonActor(assets.get("skeletons/help_mascot"+mascotSkelSuffix+".json", SkeletonData.class));
             // Track 0 loops the "animation" clip for as long as the overlay exists.
             mascotActor.getAnimState().setAnimation(0, "animation", true);
 

@@ -88,7 +88,7 @@ public class HudGroup extends WidgetGroup implements EventHandler {
         addActor(helpHintContainer);
 
         // Show help msg on the first game run.
-        Preferences prefs = Gdx.app.getPreferences("prefs.xml");
+        Preferences prefs = Gdx.app.getPreferences(App.PREF_DEFAULT);
         // The flag is written and flushed before the overlay is added, so the help shows on the
         // first run only, even if the game quits right away.
         boolean helpShown = prefs.getBoolean(PREF_KEY_GAME_HELP_SHOWN);

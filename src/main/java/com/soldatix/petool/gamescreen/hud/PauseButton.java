@@ -74,10 +74,8 @@ class PauseButton extends Container<Image> {
 
     private void animatePress() {
         clearActions();
-        // Uses a literal 1s rather than PRESS_DURATION; both equal 1.00, but changing the constant
-        // will not change this animation.
-        addAction(Actions.alpha(ALPHA_MAX, 1f, Interpolation.sineOut));
-        addAction(Actions.scaleTo(SCALE_MAX, SCALE_MAX, 1f, Interpolation.sineOut));
+        addAction(Actions.alpha(ALPHA_MAX, PRESS_DURATION, Interpolation.sineOut));
+        addAction(Actions.scaleTo(SCALE_MAX, SCALE_MAX, PRESS_DURATION, Interpolation.sineOut));
     }
 
     private void animateRelease() {

@@ -188,7 +188,7 @@ public class PauseMenuMsg extends ModalHolder {
             table.row();
 
             // Max Toys Slider
-            lblMaxToys = (Label) WidgetUtils.labelMedium(assets, atlas, "").getActor();
+            lblMaxToys = WidgetUtils.labelMedium(assets, atlas, "").getActor();
             lblMaxToys.setFontScale(0.65f);
             containerLblMaxToys = new Container<Label>(lblMaxToys);
             // Transform is on so the scale pulse in updateMaxToysText is drawn; without it scale
