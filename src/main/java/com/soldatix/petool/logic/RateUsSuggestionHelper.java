@@ -35,14 +35,14 @@ public class RateUsSuggestionHelper {
             // Time of last suggestion is undefined
             GameData gameData = App.inst().getGameData();
             // Count unlocked stuff.
-            int openedModulesCount = 0;
+            int openedStuffCount = 0;
             for (ToyData toy : gameData.getToys()) {
-                if (!toy.isLocked()) openedModulesCount++;
+                if (!toy.isLocked()) openedStuffCount++;
             }
             for (EnvironmentData env : gameData.getEnvironments()) {
-                if (!env.isLocked()) openedModulesCount++;
+                if (!env.isLocked()) openedStuffCount++;
             }
-            if (openedModulesCount >= OPENED_STUFF_AMOUNT_FOR_SUGGESTION) {
+            if (openedStuffCount >= OPENED_STUFF_AMOUNT_FOR_SUGGESTION) {
                 setLastSuggestionTime(currentTime);
                 return true;
             } else {
@@ -77,7 +77,7 @@ public class RateUsSuggestionHelper {
     }
 
     private static Preferences getPrefs() {
-        return Gdx.app.getPreferences("prefs.xml");
+        return Gdx.app.getPreferences(App.PREF_DEFAULT);
     }
 
 }

@@ -1,5 +1,6 @@
 package com.soldatix.petool.overlayscene;
 
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.assets.AssetManager;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
@@ -22,7 +23,7 @@ class SuspendWidget extends ModalHolder<Table> {
         cancelable(false);
         dismissOnBack(false);
         consumeInput(true);
-        ignoreKeys(138);
+        ignoreKeys(Input.Keys.F8);
         dimTint(187);
 
         Table contentTable = new Table();

@@ -15,7 +15,7 @@ public abstract class RewardTransition extends ProgressTransition {
 		}
 
 		@Override
-		public void render(Batch batch, float alpha, float progress, Texture from, Texture to) {
+		public void render(Batch batch, float delta, float progress, Texture from, Texture to) {
 			// progress is already interpolated. The destination grows from the top-left corner, at
 			// scale progress, while fading in over the old screen.
 			batch.begin();
@@ -36,7 +36,7 @@ public abstract class RewardTransition extends ProgressTransition {
 		}
 
 		@Override
-		public void render(Batch batch, float alpha, float progress, Texture from, Texture to) {
+		public void render(Batch batch, float delta, float progress, Texture from, Texture to) {
 			batch.begin();
 			batch.setColor(Color.WHITE);
 			batch.draw(to, 0, 0, to.getWidth(), to.getHeight(), 0, 0, 1f, 1f);

@@ -89,8 +89,7 @@ public abstract class PullTransition implements Transition {
 
             // The leaving screen fades from alpha 1 to 0.3 over the transition, never fully
             // transparent.
-            float bgTransparency = 0.3f + 0.7f * (1f - progress);
-            batch.setColor(1f, 1f, 1f, bgTransparency);
+            batch.setColor(1f, 1f, 1f, 0.3f + 0.7f * (1f - progress));
             batch.draw(srcTexture, 0, screenTop, dstTexture.getWidth(), dstTexture.getHeight(), 0f, 0f, 1f, 1f); //Draw the second screen
 
             batch.setColor(1f, 1f, 1f, 0.5f * (1f - progress));

@@ -41,6 +41,7 @@ import com.soldatix.petool.common.soundmanager.MusicManager;
 import com.soldatix.petool.data.GameData;
 import com.soldatix.petool.data.events.LanguageChangedEvent;
 import com.soldatix.petool.data.events.ProVersionChangedEvent;
+import com.soldatix.petool.generated.CoreBuildConfig;
 import com.soldatix.petool.logic.GameLogic;
 import com.soldatix.petool.purchases.PurchaseTransactionListener;
 import com.soldatix.petool.screenmanager.PullTransition;
@@ -117,10 +118,10 @@ public class SettingsScreen extends BasicStageScreen implements ScreenRecreator,
     }
 
     private void initializeView() {
-        BitmapFont lobster128 = (BitmapFont) assets.get("fonts/lobster128.fnt");
-        BitmapFont lobster64 = (BitmapFont) assets.get("fonts/lobster64.fnt");
-        BitmapFont blogger32 = (BitmapFont) assets.get("fonts/blogger32.fnt");
-        TextureAtlas atlas = (TextureAtlas) assets.get("atlases/screen_settings.atlas");
+        BitmapFont lobster128 = assets.get("fonts/lobster128.fnt");
+        BitmapFont lobster64 = assets.get("fonts/lobster64.fnt");
+        BitmapFont blogger32 = assets.get("fonts/blogger32.fnt");
+        TextureAtlas atlas = assets.get("atlases/screen_settings.atlas");
 
         final GameData gameData = App.inst().getGameData();
 
@@ -158,7 +159,7 @@ public class SettingsScreen extends BasicStageScreen implements ScreenRecreator,
         //region Version text
         SimpleDateFormat sdf = new SimpleDateFormat("yyMMddHHmm", Locale.US);
         sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
-        String versionText = "v1.3.3 #860bb07 " + sdf.format(new Date(1703414188967L));
+        String versionText = "v" + CoreBuildConfig.APP_VERSION + " #" + CoreBuildConfig.COMMIT + " " + sdf.format(new Date(CoreBuildConfig.BUILD_TIME));
         Label lblVersion = new Label(versionText, new Label.LabelStyle(blogger32, Color.WHITE));
         // 35% opacity keeps the version text faint behind the content.
         lblVersion.getColor().a = 0.35f;
@@ -287,11 +288,11 @@ public class SettingsScreen extends BasicStageScreen implements ScreenRecreator,
         topContainer.bottom();
         topContainer.setFillParent(true);
         topContainer.fillX();
-        float tc = 600f;
+        float topContainerHeight = 600f;
         // Bottom-aligned with a negative bottom pad, so the 600-tall strip hangs entirely below
         // the content table. It scrolls with the content and shows when the view is pulled past
         // the end.
-        topContainer.height(tc).padBottom(-tc);
+        topContainer.height(topContainerHeight).padBottom(-topContainerHeight);
         topContainer.setTouchable(Touchable.disabled);
         // Added straight to contentTable as a child, not as a cell, so it takes no part in the
         // table layout.

@@ -27,8 +27,8 @@ class SwitchLabel extends Table {
 
     public SwitchLabel(AssetManager assets, String text) {
         skelKnob = new SkeletonActor(assets.get("skeletons/switch_knob_settings.json", SkeletonData.class));
-        TextureAtlas atlas = (TextureAtlas) assets.get("atlases/screen_settings.atlas");
-        BitmapFont font = (BitmapFont) assets.get("fonts/lobster64.fnt");
+        TextureAtlas atlas = assets.get("atlases/screen_settings.atlas");
+        BitmapFont font = assets.get("fonts/lobster64.fnt");
 
         setBackground(new NinePatchDrawable(atlas.createPatch("round_corner_frame_h_r64")));
         padLeft(40).padRight(52);

@@ -56,7 +56,7 @@ public class MultiFboWidget extends Widget {
     }
 
     @Override
-    public void draw(Batch batch, float delta) {
+    public void draw(Batch batch, float parentAlpha) {
         if (!initialized) return;
 
         // fbo1 begins while fbo0 is bound, so fbo1.end must come first; the green clear below then

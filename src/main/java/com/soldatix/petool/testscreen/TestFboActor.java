@@ -42,7 +42,7 @@ public class TestFboActor extends Actor {
     }
 
     @Override
-    public void draw(Batch batch, float delta) {
+    public void draw(Batch batch, float parentAlpha) {
         if (!initialized) return;
 
         fbo.begin(batch);
