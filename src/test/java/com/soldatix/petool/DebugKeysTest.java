@@ -18,7 +18,7 @@ import org.junit.Test;
 import static com.soldatix.petool.Headless.*;
 import static org.junit.Assert.*;
 
-/** Job 12: the debug keys, which only a test reaches by setting AppParams.debug. */
+/** The debug keys, which only a test reaches by setting AppParams.debug. */
 public class DebugKeysTest {
 
     @Before

@@ -252,7 +252,7 @@ public final class Headless {
     public static Stage stage() {
         Screen screen = app.getCurrentScreen();
         if (screen instanceof GameScreen) return ((GameScreen) screen).getStage();
-        return (Stage) field(screen, "stage");
+        return field(screen, "stage");
     }
 
     @SuppressWarnings("unchecked")

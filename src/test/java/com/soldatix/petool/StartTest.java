@@ -19,7 +19,7 @@ import java.util.List;
 import static com.soldatix.petool.Headless.*;
 import static org.junit.Assert.*;
 
-/** Job 1: the load screen with its progress bar and finishing animation, then the title sliding in. */
+/** The load screen with its progress bar and finishing animation, then the title sliding in. */
 public class StartTest {
 
     @Before

@@ -13,7 +13,7 @@ import java.util.Locale;
 import static com.soldatix.petool.Headless.*;
 import static org.junit.Assert.*;
 
-/** Job 9: settings and game state kept across restarts, and what a first launch starts with. */
+/** Settings and game state kept across restarts, and what a first launch starts with. */
 public class StorageTest {
 
     @Before

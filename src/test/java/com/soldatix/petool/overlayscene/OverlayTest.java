@@ -21,7 +21,7 @@ import java.util.List;
 import static com.soldatix.petool.Headless.*;
 import static org.junit.Assert.*;
 
-/** Job 11: the overlay's paw cursor and suspend widget, and resize handling. */
+/** The overlay's paw cursor and suspend widget, and resize handling. */
 public class OverlayTest {
 
     @Before

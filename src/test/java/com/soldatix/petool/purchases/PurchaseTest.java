@@ -19,7 +19,7 @@ import java.util.List;
 import static com.soldatix.petool.Headless.*;
 import static org.junit.Assert.*;
 
-/** Job 7: buying and restoring the pro version through PurchaseController and a store. */
+/** Buying and restoring the pro version through PurchaseController and a store. */
 public class PurchaseTest {
     private final Store store = new Store();
     private final List<Boolean> results = new ArrayList<>();

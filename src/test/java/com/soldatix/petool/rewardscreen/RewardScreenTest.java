@@ -29,7 +29,7 @@ import java.util.List;
 import static com.soldatix.petool.Headless.*;
 import static org.junit.Assert.*;
 
-/** Job 4: surprise boxes that break open into their rewards, medals, and leaving the screen. */
+/** Surprise boxes that break open into their rewards, medals, and leaving the screen. */
 public class RewardScreenTest {
 
     @Before

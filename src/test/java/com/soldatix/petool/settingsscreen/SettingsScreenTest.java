@@ -21,7 +21,7 @@ import org.junit.Test;
 import static com.soldatix.petool.Headless.*;
 import static org.junit.Assert.*;
 
-/** Job 6: music and language switches, restoring purchases, unlocking all stuff, back. */
+/** Music and language switches, restoring purchases, unlocking all stuff, back. */
 public class SettingsScreenTest {
     private final Store store = new Store();
 

@@ -19,7 +19,7 @@ import org.junit.Test;
 import static com.soldatix.petool.Headless.*;
 import static org.junit.Assert.*;
 
-/** Job 5: toys and environments tables, the toy preview, selection and the pro-version message. */
+/** Toys and environments tables, the toy preview, selection and the pro-version message. */
 public class StuffScreenTest {
     private GameData data;
 

@@ -24,7 +24,7 @@ import java.util.Arrays;
 import static com.soldatix.petool.Headless.*;
 import static org.junit.Assert.*;
 
-/** Job 2: the title screen's buttons, counter, mascot, pro offer, about message and rate-us. */
+/** The title screen's buttons, counter, mascot, pro offer, about message and rate-us. */
 public class TitleScreenTest {
 
     @Before

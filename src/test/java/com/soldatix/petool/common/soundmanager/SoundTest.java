@@ -25,7 +25,7 @@ import java.util.List;
 import static com.soldatix.petool.Headless.*;
 import static org.junit.Assert.*;
 
-/** Job 10: music tracks and their fades, sounds, toy sounds and animation-event sounds. */
+/** Music tracks and their fades, sounds, toy sounds and animation-event sounds. */
 public class SoundTest {
 
     @Before

@@ -25,7 +25,7 @@ import org.junit.Test;
 import static com.soldatix.petool.Headless.*;
 import static org.junit.Assert.*;
 
-/** Job 3: the game screen's toys, catching, rewards, hints, pause menu and game modes. */
+/** The game screen's toys, catching, rewards, hints, pause menu and game modes. */
 public class GameScreenTest {
     private GameScreen game;
 
